@@ -734,10 +734,10 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 							stepId, stepIter, stepInfo, v, stepInfoRowNum,
 							loopIt);
 				}
-				populateStartTime(stepInfo, firstTimes);
-				populateLoopStartTime(stepInfo,firstTimesLoop);
 
 			}
+			populateStartTime(stepInfo, firstTimes);
+			populateLoopStartTime(stepInfo,firstTimesLoop);
 
 			return stepInfo;
 		} catch (Exception e) {
@@ -1875,7 +1875,8 @@ String _sGetWSInstanceList = q2.toString();
 					e.toString()));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				Debug.logDebugPlus(4, 0, 119,
 						e.getLocalizedMessage());
@@ -2119,7 +2120,8 @@ String _sGetWSInstanceList = q2.toString();
 					e.toString()));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				Debug.logDebugPlus(4, 0, 119,
 						e.getLocalizedMessage());
