@@ -17,7 +17,7 @@ import org.apache.commons.dbcp2.BasicDataSource;
  */
 public class MonitorDbUtil {
 
-	public static final String DEFAULT_URL = "jdbc:h2:./target/imonitor;INIT=RUNSCRIPT FROM 'classpath:audit.sql'";
+	private static final String DEFAULT_URL = "jdbc:h2:./target/imonitor;INIT=RUNSCRIPT FROM 'classpath:audit.sql'";
 
 	private static BasicDataSource ds;
 
