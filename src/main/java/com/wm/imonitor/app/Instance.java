@@ -42,6 +42,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -493,6 +494,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 	
 	private static void populateStartTime(com.wm.util.Table stepInfo, BasicList firstTimes) {
 		if (firstTimes != null && firstTimes.getRowCount() > 0) {
+			firstTimes.beforeFirst();
 			while (firstTimes.next()) {
 				Object row[] = firstTimes.getRow();
 				String instId = (String) row[firstTimes.getIndex("INSTANCEID")];
@@ -525,6 +527,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 			BasicList firstTimesLoop) {
 
 		if (firstTimesLoop != null && firstTimesLoop.getRowCount() > 0) {
+			firstTimesLoop.beforeFirst();
 			while (firstTimesLoop.next()) {
 				Object row[] = firstTimesLoop.getRow();
 				String instId = (String) row[firstTimesLoop.getIndex("INSTANCEID")];
@@ -734,10 +737,10 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 							stepId, stepIter, stepInfo, v, stepInfoRowNum,
 							loopIt);
 				}
+				populateStartTime(stepInfo, firstTimes);
+				populateLoopStartTime(stepInfo,firstTimesLoop);
 
 			}
-			populateStartTime(stepInfo, firstTimes);
-			populateLoopStartTime(stepInfo,firstTimesLoop);
 
 			return stepInfo;
 		} catch (Exception e) {
@@ -1414,21 +1417,21 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					e.toString()));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				Debug.logDebugPlus(4, 0, 119,
 						e.getLocalizedMessage());
 			}
-			// errors are logged above; the container built so far is returned
-			return mic;
 		}
+		return mic;
 	}
 
 	static Table tblVersion = new Table("WMPROCESSDEFINITION");
 	static Query queryVersion = null;
 	static Query queryResubmit = null;
 
-	private static List<Table> customDataTables = new LinkedList<Table>();
+	private static List<Table> customDataTables = Collections.synchronizedList(new LinkedList<Table>());
 
 	public ModelInstancesContainer getInstanceParameterSearch(IData pipeline) throws MonitorException {
 		PreparedStatement ps = null;
@@ -1548,20 +1551,23 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 			}
 
 			// customData
+			int customStart = whereSet.size();
 			String customJoinString = "";
 			if (customData != null && customData.getRowCount() > 0) {
 				int j = 0;
 
-				if (customDataTables.size() == 0)
-					customDataTables.add(ProcessAccess.TBL_PROCDATA);
+				synchronized (customDataTables) {
+					if (customDataTables.size() == 0)
+						customDataTables.add(ProcessAccess.TBL_PROCDATA);
 
-				if (customDataTables.size() < customData.getRowCount()) {
-					int n = customData.getRowCount() - customDataTables.size();
+					if (customDataTables.size() < customData.getRowCount()) {
+						int n = customData.getRowCount() - customDataTables.size();
 
-					for (int m = 0; m < n; m++) {
-						Table custTable = new Table(
-								"PRA_STEP_LOGGED_FIELD");
-						customDataTables.add(custTable);
+						for (int m = 0; m < n; m++) {
+							Table custTable = new Table(
+									"PRA_STEP_LOGGED_FIELD");
+							customDataTables.add(custTable);
+						}
 					}
 				}
 
@@ -1685,14 +1691,18 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 				
 				whereString.append(delim).append(whereSet.get(i).toString());
 				
-				
-				if(isAnd)
+				// without isAnd, the criteria of any one custom data field may match
+				if(isAnd || i + 1 < customStart)
 					delim = " AND ";
-				else if(whereSet.get(i).toString().contains("processKey"))
+				else if(i + 1 == customStart)
+					delim = " AND (";
+				else if(i + 1 < whereSet.size() && !whereSet.get(i + 1).toString().contains("FIELDALIAS"))
 					delim = " AND ";
 				else
 					delim = " OR ";
 			}
+			if(!isAnd && whereSet.size() > customStart)
+				whereString.append(")");
 			
 			String q2 = queryString + " " +fromString + " "+ whereString;
 
@@ -1881,9 +1891,8 @@ String _sGetWSInstanceList = q2.toString();
 				Debug.logDebugPlus(4, 0, 119,
 						e.getLocalizedMessage());
 			}
-			// errors are logged above; the container built so far is returned
-			return mic;
 		}
+		return mic;
 	}
 
 	private static void checkComparisonOperator(String operator) {
@@ -2075,7 +2084,7 @@ String _sGetWSInstanceList = q2.toString();
 		return mic;
 	}
 	
-	public static final Map<String, Integer> getActions(List<String> ids) {
+	public static final Map<String, Integer> getActions(List<String> ids) throws MonitorException {
 		Map<String, Integer> actions = new HashMap<String, Integer>();
 		String id;
 		PreparedStatement ps = null;
@@ -2086,9 +2095,10 @@ String _sGetWSInstanceList = q2.toString();
 			String query = "SELECT INSTANCEID, COUNT(*) AS ACTIONCOUNT FROM PRA_PROCESS_ACTION WHERE ACTION=110 AND INSTANCEID IN ";
 
 			InList il = createInListAsParams(ids);
-			if (!il.isEmpty()) {
-				query += il;
+			if (il.isEmpty()) {
+				return actions;
 			}
+			query += il;
 			query += " GROUP BY INSTANCEID";
 
 			
@@ -2126,9 +2136,8 @@ String _sGetWSInstanceList = q2.toString();
 				Debug.logDebugPlus(4, 0, 119,
 						e.getLocalizedMessage());
 			}
-			// errors are logged above; the actions found so far are returned
-			return actions;
 		}
+		return actions;
 	}
 
 	

@@ -38,6 +38,7 @@ public class listModel {
 	    	// The "Model List" key is left in place, so callers see the same value under both
 	    	// keys.
 	    	IDataUtil.put(pc,"models",ValuesEmulator.get(pipeline, "Model List"));
+	    	pc.destroy();
 	    		    	    	
 	    } catch(Exception e) {
 	        Debug.logError(0, 119, e.toString());

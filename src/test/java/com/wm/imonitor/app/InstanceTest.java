@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.wm.data.IData;
 import com.wm.imonitor.AuditDb;
+import com.wm.monitor.common.util.MonitorException;
 import com.wm.monitor.util.MonitorDbUtil;
 import com.wm.util.Table;
 import com.wm.util.Values;
@@ -111,6 +112,7 @@ class InstanceTest {
 		assertEquals("", keys(inst.getInstanceTextSearch(search("modelVersion", new String[] { "2" })).getInstances(), "instanceId"));
 		assertEquals("I2", keys(inst.getInstanceTextSearch(search("matchString", "order", "status", new int[] { 102 },
 				"processKey", new String[] { "ORDER" }, "modelVersion", new String[] { "1" })).getInstances(), "instanceId"));
+		assertThrows(MonitorException.class, () -> inst.getInstanceTextSearch(pipeline("pageNumber", -1, "pageSize", 10)));
 	}
 
 	private static Table customData(String... rows) {
@@ -147,9 +149,16 @@ class InstanceTest {
 	}
 
 	@Test
-	void parameterSearchFindsNothingOnABadOperatorDateOrRange() throws Exception {
-		assertNull(parameterSearch("customData", customData("amount", "Number", "LIKE", "1")));
-		assertNull(parameterSearch("customData", customData("orderDate", "Date", ">", "30.11.2026")));
-		assertNull(parameterSearch("range", "nextYear"));
+	void parameterSearchWithoutIsAndKeepsTheFiltersAndMatchesAnyField() throws Exception {
+		assertEquals("I1", parameterSearch("isAnd", Boolean.FALSE, "status", new int[] { 101 }));
+		assertEquals("I1,I2", parameterSearch("isAnd", Boolean.FALSE, "customData",
+				customData("customer", "String", "=", "beta ltd", "amount", "Number", ">", "280")));
+	}
+
+	@Test
+	void parameterSearchFailsOnABadOperatorDateOrRange() {
+		assertThrows(MonitorException.class, () -> parameterSearch("customData", customData("amount", "Number", "LIKE", "1")));
+		assertThrows(MonitorException.class, () -> parameterSearch("customData", customData("orderDate", "Date", ">", "30.11.2026")));
+		assertThrows(MonitorException.class, () -> parameterSearch("range", "nextYear"));
 	}
 }
