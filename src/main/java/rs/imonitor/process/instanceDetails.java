@@ -36,7 +36,7 @@ public class instanceDetails {
 	    List<IData> procInstanceList = procInstance.getInstanceList(pipeline);
 
       // Only the first entry of the list is used; any further entries are ignored.
-      IData procInstanceIData = (IData)procInstanceList.get(0);
+      IData procInstanceIData = procInstanceList.get(0);
 
       // When the first entry is null, neither output key is set.
       if (procInstanceIData != null) {

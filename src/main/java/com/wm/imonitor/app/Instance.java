@@ -109,7 +109,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 		if (subprocInst != null && subprocInst.getRowCount() != 0) {
 
 			while (subprocInst.next()) {
-				Object[] row = (Object[]) subprocInst.getRow();
+				Object[] row = subprocInst.getRow();
 				String instId = (String) row[subprocInst.getIndex("INSTANCEID")];
 
 				inputList.add(instId);
@@ -132,7 +132,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 
 			subprocTable = new com.wm.util.Table(cols);
 			while (bl.next()) {
-				Object[] dataRow = (Object[]) bl.getRow();
+				Object[] dataRow = bl.getRow();
 
 				String subprocModelId = (String) dataRow[bl.getIndex("PROCESSKEY")];
 				String subprocModelName = (String) dataRow[bl.getIndex("PROCESSLABEL")];
@@ -173,7 +173,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 
 		while (bl.next()) {
 
-			Object[] row = (Object[]) bl.getRow();
+			Object[] row = bl.getRow();
 
 			String stepId = (String) getObjectFromRow(bl, row, "STEPID");
 			Integer stepItr = (Integer) getObjectFromRow(bl, row,"STEPITERATION");
@@ -204,7 +204,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 		bl.beforeFirst();
 
 		while (bl.next()) {
-			Object[] row = (Object[]) bl.getRow();
+			Object[] row = bl.getRow();
 			String stepId = (String) getObjectFromRow(bl, row,"STEPID");
 			Integer stepItr = (Integer) getObjectFromRow(bl, row,"STEPITERATION");
 			String stepInstanceId = (String) getObjectFromRow(bl, row,"INSTANCEID");
@@ -432,7 +432,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 
 				
 				while (loopIt.next()) {
-					Object[] lRow = (Object[]) loopIt.getRow();
+					Object[] lRow = loopIt.getRow();
 					String lStepId = (String) lRow[loopIt.getIndex("STEPID")];
 					String lInstanceId = (String) lRow[loopIt.getIndex("INSTANCEID")];
 					int lStepIteration = (Integer) lRow[loopIt.getIndex("STEPITERATION")];
@@ -468,7 +468,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 			loopIt.beforeFirst();
 
 			while (loopIt.next()) {
-				Object[] lRow = (Object[]) loopIt.getRow();
+				Object[] lRow = loopIt.getRow();
 				String lStepId = (String) lRow[loopIt.getIndex("STEPID")];
 				String lInstanceId = (String) lRow[loopIt.getIndex("INSTANCEID")];
 				int lStepIteration = (Integer) lRow[loopIt.getIndex("STEPITERATION")];
@@ -596,7 +596,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 
 			output = Service.doInvoke("pub.task.taskclient", "searchTasks", input);
 
-			IData[] tasks = (IData[]) (IData[]) ValuesEmulator.get(output, "Tasks");
+			IData[] tasks = (IData[]) ValuesEmulator.get(output, "Tasks");
 			if (tasks == null || tasks.length == 0 || tasks[0] == null) {
 				String collaborationProcessIDFieldName[] = { "collaborationProcessID" };
 				String collaborationStepIDFieldName[] = { "collaborationStepID" };
@@ -614,7 +614,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 		ValuesEmulator.put(v, TASK_TYPE_ID, "h101");
 
 		if (output != null) {
-			IData[] tasks = (IData[]) (IData[]) ValuesEmulator.get(output,"Tasks");
+			IData[] tasks = (IData[]) ValuesEmulator.get(output,"Tasks");
 			if (tasks != null && tasks.length > 0 && tasks[0] != null) {
 				String taskID = ValuesEmulator.getString(tasks[0], "TaskID");
 
@@ -770,7 +770,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 				IData data = IDataFactory.create();
 				IDataCursor instanceIDataCursor = data.getCursor();
 					
-				Object[] row = (Object[]) bl.getRow();
+				Object[] row = bl.getRow();
 				ListInfo li = bl.getListInfo();
 				
 				IDataUtil.put(instanceIDataCursor, "StepId", row[li.getIndex("STEPID")]);
@@ -778,7 +778,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 				list.add(data);
 			}
 			}
-			return (IData[]) list.toArray(new IData[list.size()]);						
+			return list.toArray(new IData[list.size()]);						
 
 			} catch (SQLException e) {
 					e.printStackTrace();
@@ -900,7 +900,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					"processKey");
 			String[] modelVersion = ValuesEmulator.getStringArray(pipeline,
 					"modelVersion");
-			int[] statusArray = (int[]) (int[]) ValuesEmulator.get(pipeline, STATUS);
+			int[] statusArray = (int[]) ValuesEmulator.get(pipeline, STATUS);
 			
 			int status = -1;
 			if (statusArray != null && statusArray.length > 0) {
@@ -1065,7 +1065,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					instanceIds.clear();
 					int colIndex = bl.getIndex("INSTANCEID");
 					while (bl.nextInPage()) {
-						Object[] row = (Object[]) bl.getRow();
+						Object[] row = bl.getRow();
 
 						instanceIds.add((String) row[colIndex]);
 					}
@@ -1075,13 +1075,13 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					bl.beforeFirstInPage();
 
 					while (bl.nextInPage()) {
-						Object[] row = (Object[]) bl.getRow();
+						Object[] row = bl.getRow();
 
 						list4.add(rowToIData(row, bl.getListInfo(), actions));
 						rowNum++;
 					}
 
-					IData[] instances = (IData[]) list4.toArray(new IData[list4.size()]);
+					IData[] instances = list4.toArray(new IData[list4.size()]);
 					mic.setInstances(instances);
 				} else {
 					// STRING MATCH, PAGE REQUEST --
@@ -1156,7 +1156,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					instanceIds.clear();
 					int colIndex = bl.getIndex("INSTANCEID");
 					while (bl.nextInPage()) {
-						Object[] row = (Object[]) bl.getRow();
+						Object[] row = bl.getRow();
 
 						String id = (String) row[colIndex];
 
@@ -1168,13 +1168,13 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					bl.beforeFirstInPage();
 
 					while (bl.nextInPage()) {
-						Object[] row = (Object[]) bl.getRow();
+						Object[] row = bl.getRow();
 
 						list.add(rowToIData(row, bl.getListInfo(), actions));
 						rowNum++;
 					}
 
-					IData[] instances = (IData[]) list.toArray(new IData[list.size()]);
+					IData[] instances = list.toArray(new IData[list.size()]);
 					mic.setInstances(instances);
 				}
 
@@ -1301,7 +1301,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					instanceIds.clear();
 					int colIndex = bl.getIndex("INSTANCEID");
 					while (bl.nextInPage()) {
-						Object[] row = (Object[]) bl.getRow();
+						Object[] row = bl.getRow();
 
 						String id = (String) row[colIndex];
 
@@ -1313,13 +1313,13 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					bl.beforeFirstInPage();
 
 					while (bl.nextInPage()) {
-						Object[] row = (Object[]) bl.getRow();
+						Object[] row = bl.getRow();
 
 						list4.add(rowToIData(row, bl.getListInfo(), actions));
 						rowNum++;
 					}
 
-					IData[] instances = (IData[]) list4.toArray(new IData[list4.size()]);
+					IData[] instances = list4.toArray(new IData[list4.size()]);
 					mic.setInstances(instances);
 				} else {
 					query = getPagedQuery(query, pageNumber, pageSize);
@@ -1386,7 +1386,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					instanceIds.clear();
 					int colIndex = bl.getIndex("INSTANCEID");
 					while (bl.nextInPage()) {
-						Object[] row = (Object[]) bl.getRow();
+						Object[] row = bl.getRow();
 
 						String id = (String) row[colIndex];
 
@@ -1398,13 +1398,13 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					bl.beforeFirstInPage();
 
 					while (bl.nextInPage()) {
-						Object[] row = (Object[]) bl.getRow();
+						Object[] row = bl.getRow();
 
 						list.add(rowToIData(row, bl.getListInfo(), actions));
 						rowNum++;
 					}
 
-					IData[] instances = (IData[]) list.toArray(new IData[list.size()]);
+					IData[] instances = list.toArray(new IData[list.size()]);
 					mic.setInstances(instances);
 				}
 			}
@@ -1447,7 +1447,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 			String[] modelVersion = ValuesEmulator.getStringArray(pipeline,"modelVersion");
 
 			// STATUS
-			int[] status = (int[]) (int[]) ValuesEmulator.get(pipeline, STATUS);
+			int[] status = (int[]) ValuesEmulator.get(pipeline, STATUS);
 
 			// FROM AND TO DATES
 			Long fromDate = (Long) ValuesEmulator.get(pipeline, "fromDate");
@@ -1588,11 +1588,11 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 
 					if (j > 0 && isAnd) {
 
-						custDataTable = (Table) customDataTables.get(i);
+						custDataTable = customDataTables.get(i);
 					}
 					if (j == 0) {
 
-						custDataTable = (Table) customDataTables.get(0);
+						custDataTable = customDataTables.get(0);
 					}
 
 					Column colFldName = new Column(custDataTable,"FIELDALIAS");
@@ -1689,14 +1689,14 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 
 			for (int i = 0; i < whereSet.size(); i++) {
 				
-				whereString.append(delim).append(whereSet.get(i).toString());
+				whereString.append(delim).append(whereSet.get(i));
 				
 				// without isAnd, the criteria of any one custom data field may match
 				if(isAnd || i + 1 < customStart)
 					delim = " AND ";
 				else if(i + 1 == customStart)
 					delim = " AND (";
-				else if(i + 1 < whereSet.size() && !whereSet.get(i + 1).toString().contains("FIELDALIAS"))
+				else if(i + 1 < whereSet.size() && !whereSet.get(i + 1).contains("FIELDALIAS"))
 					delim = " AND ";
 				else
 					delim = " OR ";
@@ -1707,7 +1707,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 			String q2 = queryString + " " +fromString + " "+ whereString;
 
 			int paramCount = 1;
-String _sGetWSInstanceList = q2.toString();
+String _sGetWSInstanceList = q2;
 			
 			
 			boolean doCounts = false;
@@ -1718,7 +1718,7 @@ String _sGetWSInstanceList = q2.toString();
 			}
 
 			if (doCounts) {
-				Debug.logDebugPlus(0, 0, 119, "query is: " + q2.toString());
+				Debug.logDebugPlus(0, 0, 119, "query is: " + q2);
 				_sGetWSInstanceList = "SELECT DISTINCT * FROM ( " + _sGetWSInstanceList + " ) P2 ORDER BY P2.PROCESSKEY, P2.MODELVERSION";
 				ps = new ISPreparedStatement(MonitorDbUtil.getISDataSource(),_sGetWSInstanceList);
 				ps.clearParameters();
@@ -1747,7 +1747,7 @@ String _sGetWSInstanceList = q2.toString();
 					ps.setTimestamp(paramCount++, new Timestamp(toDate));
 
 				for (ParameterInfo p : customFields) {
-					String s = (String) p.getType();
+					String s = p.getType();
 
 					if (s.equalsIgnoreCase("string"))
 						ps.setString(paramCount++, (String) p.getValue());
@@ -1780,7 +1780,7 @@ String _sGetWSInstanceList = q2.toString();
 				instanceIds.clear();
 				int colIndex = bl.getIndex("INSTANCEID");
 				while (bl.nextInPage()) {
-					Object[] row = (Object[]) bl.getRow();
+					Object[] row = bl.getRow();
 
 					String id = (String) row[colIndex];
 
@@ -1792,17 +1792,17 @@ String _sGetWSInstanceList = q2.toString();
 				bl.beforeFirstInPage();
 
 				while (bl.nextInPage()) {
-					Object[] row = (Object[]) bl.getRow();
+					Object[] row = bl.getRow();
 
 					list4.add(rowToIData(row, bl.getListInfo(), actions));
 					rowNum++;
 				}
 
-				instances = (IData[]) list4.toArray(new IData[list4.size()]);
+				instances = list4.toArray(new IData[list4.size()]);
 				mic.setInstances(instances);
 			} else {
 
-				Debug.logDebugPlus(0, 0, 119, "query is: " + q2.toString());
+				Debug.logDebugPlus(0, 0, 119, "query is: " + q2);
 
 				q2 = getPagedQuery(q2, pageNumber, pageSize);
 				_sGetWSInstanceList = "SELECT DISTINCT * FROM ( " + q2 + " ) P2 ORDER BY P2.PROCESSKEY, P2.MODELVERSION";
@@ -1832,7 +1832,7 @@ String _sGetWSInstanceList = q2.toString();
 					ps.setTimestamp(paramCount++, new Timestamp(toDate));
 
 				for (ParameterInfo p : customFields) {
-					String s = (String) p.getType();
+					String s = p.getType();
 
 					if (s.equalsIgnoreCase("string"))
 						ps.setString(paramCount++, (String) p.getValue());
@@ -1854,7 +1854,7 @@ String _sGetWSInstanceList = q2.toString();
 				instanceIds.clear();
 				int colIndex = bl.getIndex("INSTANCEID");
 				while (bl.nextInPage()) {
-					Object[] row = (Object[]) bl.getRow();
+					Object[] row = bl.getRow();
 
 					String id = (String) row[colIndex];
 
@@ -1866,13 +1866,13 @@ String _sGetWSInstanceList = q2.toString();
 				bl.beforeFirstInPage();
 
 				while (bl.nextInPage()) {
-					Object[] row = (Object[]) bl.getRow();
+					Object[] row = bl.getRow();
 
 					list.add(rowToIData(row, bl.getListInfo(), actions));
 					rowNum++;
 				}
 
-				IData[] instances = (IData[]) list.toArray(new IData[list.size()]);
+				IData[] instances = list.toArray(new IData[list.size()]);
 				mic.setInstances(instances);
 
 			}
@@ -1972,7 +1972,7 @@ String _sGetWSInstanceList = q2.toString();
 			IData data = null;
 
 			while (bl.next()) {
-				Object[] row = (Object[]) bl.getRow();
+				Object[] row = bl.getRow();
 				rowCount++;
 
 				if (currentKey == null && currentVersion == null) {
@@ -2174,7 +2174,7 @@ String _sGetWSInstanceList = q2.toString();
 		IDataUtil.put(instanceIDataCursor, "processPath", row[li.getIndex("PROCESSPATH")]);
 
 		boolean actionExists = false; 
-		Integer action = ids.get((String) row[li.getIndex("INSTANCEID")]);
+		Integer action = ids.get(row[li.getIndex("INSTANCEID")]);
 		if(action != null)
 			actionExists = true;
 		

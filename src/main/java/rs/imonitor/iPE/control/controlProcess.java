@@ -50,7 +50,7 @@ public class controlProcess {
                 "action"
             );
             // stepId is optional and is read only by the "restart" branch.
-            String stepId = (String)
+            String stepId =
               ValuesEmulator.getString(
                   pipeline,
                   "stepId"
@@ -70,7 +70,7 @@ public class controlProcess {
             	}
 	            // This is read even after a failed invoke, so message may be null alongside a set
 	            // responseError.
-	            message = (String)
+	            message =
 	                ValuesEmulator.getString(
 	                		action,
 	                    "message"
@@ -82,7 +82,7 @@ public class controlProcess {
             	} catch(Exception e) {
             		responseError = e.toString();
             	}
-	            message = (String)
+	            message =
 	                ValuesEmulator.getString(
 	                		action,
 	                    "message"
@@ -94,7 +94,7 @@ public class controlProcess {
             	} catch(Exception e) {
             		responseError = e.toString();
             	}
-	            message = (String)
+	            message =
 	                ValuesEmulator.getString(
 	                		action,
 	                    "message"
@@ -106,7 +106,7 @@ public class controlProcess {
             	} catch(Exception e) {
             		responseError = e.toString();
             	}
-	            message = (String)
+	            message =
 	                ValuesEmulator.getString(
 	                		action,
 	                    "message"
@@ -121,7 +121,7 @@ public class controlProcess {
                 } catch(Exception e) {
                     responseError = e.toString();
                 }
-                    message = (String)
+                    message =
                        ValuesEmulator.getString(
                           action,
                           "message"

@@ -29,7 +29,7 @@ public class getInjectedStep {
 	{
 	    try {
 	    	Instance inst = new Instance();
-	    	String id = (String) MonitorUtil.getRequiredParam(pipeline, "instanceId");
+	    	String id = MonitorUtil.getRequiredParam(pipeline, "instanceId");
 	    	// "action" must parse as a decimal int, for example "2" gives userType 2; a
 	    	// non-numeric value throws NumberFormatException, which is logged and rethrown.
 	    	int userType = new Integer(MonitorUtil.getRequiredParam(pipeline, "action")).intValue();
