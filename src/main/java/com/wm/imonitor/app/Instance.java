@@ -311,7 +311,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 		v.put(STEP_MODEL_ID, (String) getObjectFromRow(bl, row,"STEPID"));
 
 		v.put(MODEL_ID, modelId);
-		v.put(ANALYSIS_ENABLED, new Boolean(isTrackingEnabled(modelId,deployVersion)));
+		v.put(ANALYSIS_ENABLED, isTrackingEnabled(modelId,deployVersion));
 
 		v.put(INLINE_STEP_ID, (String) getObjectFromRow(bl, row,"INLINESTEPID"));
 		v.put(TYPE, (Integer) getObjectFromRow(bl, row,"TYPE"));
@@ -321,7 +321,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 		v.put(PARENT_STEP_ID, (String) getObjectFromRow(bl, row,"PARENTSTEPID"));
 		v.put(PARENT_STEP_ITERATION, (String) getObjectFromRow(bl, row,"PARENTSTEPITERATION"));
 		v.put(PARENT_LOOP_ITERATION, (String) getObjectFromRow(bl, row,"PARENTLOOPITERATION"));
-		v.put(LOOP_ITERATION, new Integer(0));
+		v.put(LOOP_ITERATION, 0);
 		v.put(EXTERNAL_ID, (String) getObjectFromRow(bl, row,"EXTERNALID"));
 		v.put(COMPONENT, (String) getObjectFromRow(bl, row,"COMPONENT"));
 
@@ -405,7 +405,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 
 			v_sb.put(SUBPROCESS_MODEL_ID, sbModelId);
 			v_sb.put(SUBPROCESS_INSTANCE_ID, sbInstId);
-			v_sb.put(SUBPROCESS_DEPLOY_VERSION, new Integer(sbDeployVersion));
+			v_sb.put(SUBPROCESS_DEPLOY_VERSION, sbDeployVersion);
 			
 			v_sb.put(SUBPROCESS_STEP_ID, sbStepId);
 			v_sb.put(SUBPROCESS_MODEL_NAME, sbModelName);
@@ -436,11 +436,11 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					String lStepId = (String) lRow[loopIt.getIndex("STEPID")];
 					String lInstanceId = (String) lRow[loopIt.getIndex("INSTANCEID")];
 					int lStepIteration = (Integer) lRow[loopIt.getIndex("STEPITERATION")];
-					int stepLoopIter = new Integer((String) lRow[loopIt.getIndex("LOOPITERATION")]);
+					int stepLoopIter = Integer.parseInt((String) lRow[loopIt.getIndex("LOOPITERATION")]);
 					int lIIter = (Integer) lRow[loopIt.getIndex("INSTANCEITERATION")];
 
 					if (lStepId.equals(sbStepId) && sbStepIter == lStepIteration && sbLoopIter == stepLoopIter && lInstanceId.equals(stepInstanceId) && iiter == lIIter) {
-						v_sb.put(LOOP_ITERATION, new Integer(stepLoopIter));
+						v_sb.put(LOOP_ITERATION, stepLoopIter);
 						v_sb.put(END_TIME,(Long) lRow[loopIt.getIndex("LASTTIME")]);
 						v_sb.put(END_TIME_STRING,(String) lRow[loopIt.getIndex("LASTTIMESTRING")]);
 						stepInfo.addRow(v_sb);
@@ -472,7 +472,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 				String lStepId = (String) lRow[loopIt.getIndex("STEPID")];
 				String lInstanceId = (String) lRow[loopIt.getIndex("INSTANCEID")];
 				int lStepIteration = (Integer) lRow[loopIt.getIndex("STEPITERATION")];
-				int stepLoopIter = new Integer((String) lRow[loopIt.getIndex("LOOPITERATION")]);
+				int stepLoopIter = Integer.parseInt((String) lRow[loopIt.getIndex("LOOPITERATION")]);
 
 				int lIIter = (Integer) lRow[loopIt.getIndex("INSTANCEITERATION")];
 
@@ -480,7 +480,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 				if (lStepId.equals(stepId) && stepIter == lStepIteration
 						&& lInstanceId.equals(stepInstanceId) && stepLoopIter > 0  
 						&& iiter == lIIter) {
-					v.put(LOOP_ITERATION, new Integer(stepLoopIter));
+					v.put(LOOP_ITERATION, stepLoopIter);
 					v.put(END_TIME, (Long) lRow[loopIt.getIndex("LASTTIME")]);
 					v.put(END_TIME_STRING,(String) lRow[loopIt.getIndex("LASTTIMESTRING")]);
 					stepInfo.addRow(v);
@@ -535,7 +535,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 				Integer stepIter = (Integer) row[firstTimesLoop.getIndex("STEPITERATION")];
 				Integer iiter = (Integer) row[firstTimesLoop.getIndex("INSTANCEITERATION")];
 
-				Integer loopIter = new Integer((String) row[firstTimesLoop
+				Integer loopIter = Integer.valueOf((String) row[firstTimesLoop
 						.getIndex("LOOPITERATION")]);
 				for (int i = 0; i < stepInfo.getRowCount(); i++) {
 
@@ -1676,7 +1676,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 						wheres = new Criterion(colFldType, operator,
 								new PSParameter()).toString();
 						whereSet.add(wheres);
-						customFields.add(new ParameterInfo(0, new Double(value),	"number"));
+						customFields.add(new ParameterInfo(0, Double.valueOf(value),	"number"));
 					}
 				}
 			}

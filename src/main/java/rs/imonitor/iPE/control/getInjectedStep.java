@@ -32,7 +32,7 @@ public class getInjectedStep {
 	    	String id = MonitorUtil.getRequiredParam(pipeline, "instanceId");
 	    	// "action" must parse as a decimal int, for example "2" gives userType 2; a
 	    	// non-numeric value throws NumberFormatException, which is logged and rethrown.
-	    	int userType = new Integer(MonitorUtil.getRequiredParam(pipeline, "action")).intValue();
+	    	int userType = Integer.parseInt(MonitorUtil.getRequiredParam(pipeline, "action"));
 	    	IData[] idataArry = inst.getInjectedStep(id,userType);
 
 	    	// The returned array is stored under "stepIds" as it is.
