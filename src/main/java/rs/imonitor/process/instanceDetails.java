@@ -28,7 +28,6 @@ public class instanceDetails {
         throws ServiceException
 	{
     IDataCursor c = null;
-    ValuesEmulator.getString(pipeline, "instanceId" );
 	  try {
 
       ProcessInstanceDAO procInstance = new ProcessInstanceDAOImpl();

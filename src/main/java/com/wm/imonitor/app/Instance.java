@@ -23,7 +23,6 @@ import com.wm.monitor.db.ListInfo;
 import com.wm.monitor.db.ProcessAccess;
 import com.wm.monitor.db.TableConstants;
 import com.wm.monitor.db.querygeneration.Column;
-import com.wm.monitor.db.querygeneration.CriteriaSet;
 import com.wm.monitor.db.querygeneration.Criterion;
 import com.wm.monitor.db.querygeneration.DateTime;
 import com.wm.monitor.db.querygeneration.Field;
@@ -338,9 +337,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 		Integer status = (Integer) v.get(STATUS);
 		String statusDecode = (String) v.get(STATUS_DECODE);
 		boolean update = false;
-		int startIndex = 0;
-
-		for (int i = startIndex; i < stepStatus.getRowCount(); i++) {
+		for (int i = 0; i < stepStatus.getRowCount(); i++) {
 			Values stepRow = stepStatus.getRow(i);
 
 			Long endTime2 = (Long) stepRow.get(END_TIME);
@@ -356,7 +353,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 						stepRow.put(STATUS_DECODE, statusDecode);
 						stepStatus.updateRow(i, stepRow);
 						update = true;
-						startIndex = i;
 						break;
 					}
 				}
@@ -383,8 +379,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 
 		for (Values spVal : subProcTable.getValues()) {
 			boolean childInfoAdded = false;
-			Values v_sb = new Values();
-			v_sb = v;
+			Values v_sb = v;
 
 			String sbStepId = spVal.getString("stepId");
 			int sbStepIter = spVal.getInt("stepIteration");
@@ -622,7 +617,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 				String taskTypeId = ValuesEmulator.getString(taskinfo, "taskTypeID");
 
 				if (taskinfo != null) {
-					ValuesEmulator.getString(taskinfo, "taskUrl");
 					ValuesEmulator.put(v, TASK_ID, taskID);
 					ValuesEmulator.put(v, TASK_TYPE_ID, taskTypeId);
 				}
@@ -880,7 +874,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 	public ModelInstancesContainer getInstanceTextSearch(IData pipeline)
 			throws MonitorException {
 		PreparedStatement ps = null;
-		com.wm.util.Table t = null;
 
 		boolean statusAdded = false;
 		boolean keyAdded = false;
@@ -917,8 +910,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 			int pageNumber = ValuesEmulator.getInt(pipeline, "pageNumber");
 			int pageSize = ValuesEmulator.getInt(pipeline, "pageSize");
 
-			String user = Service.getUser().getName();
-			List<String> allowedProcessModelIds = null;
 
 			Debug.logDebugPlus(0, 0, 119,
 					"query: " + GET_INSTANCE_MATCH_QUERY);
@@ -1060,7 +1051,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 
 					bl.beforeFirstInPage();
 					ArrayList<IData> list4 = new ArrayList<IData>();
-					int rowNum = 0;
 
 					instanceIds.clear();
 					int colIndex = bl.getIndex("INSTANCEID");
@@ -1078,7 +1068,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 						Object[] row = bl.getRow();
 
 						list4.add(rowToIData(row, bl.getListInfo(), actions));
-						rowNum++;
 					}
 
 					IData[] instances = list4.toArray(new IData[list4.size()]);
@@ -1151,7 +1140,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 							120, "BasicList = " + bl);
 
 					ArrayList<IData> list = new ArrayList<IData>();
-					int rowNum = 0;
 
 					instanceIds.clear();
 					int colIndex = bl.getIndex("INSTANCEID");
@@ -1171,7 +1159,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 						Object[] row = bl.getRow();
 
 						list.add(rowToIData(row, bl.getListInfo(), actions));
-						rowNum++;
 					}
 
 					IData[] instances = list.toArray(new IData[list.size()]);
@@ -1296,7 +1283,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 
 					bl.beforeFirstInPage();
 					ArrayList<IData> list4 = new ArrayList<IData>();
-					int rowNum = 0;
 
 					instanceIds.clear();
 					int colIndex = bl.getIndex("INSTANCEID");
@@ -1316,7 +1302,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 						Object[] row = bl.getRow();
 
 						list4.add(rowToIData(row, bl.getListInfo(), actions));
-						rowNum++;
 					}
 
 					IData[] instances = list4.toArray(new IData[list4.size()]);
@@ -1381,7 +1366,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 							120, "BasicList = " + bl);
 
 					ArrayList<IData> list = new ArrayList<IData>();
-					int rowNum = 0;
 
 					instanceIds.clear();
 					int colIndex = bl.getIndex("INSTANCEID");
@@ -1401,7 +1385,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 						Object[] row = bl.getRow();
 
 						list.add(rowToIData(row, bl.getListInfo(), actions));
-						rowNum++;
 					}
 
 					IData[] instances = list.toArray(new IData[list.size()]);
@@ -1435,7 +1418,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 
 	public ModelInstancesContainer getInstanceParameterSearch(IData pipeline) throws MonitorException {
 		PreparedStatement ps = null;
-		com.wm.util.Table t = null;
 		ModelInstancesContainer mic = new ModelInstancesContainer();
 		List<String> instanceIds = new LinkedList<String>();
 
@@ -1470,8 +1452,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 			int pageNumber = ValuesEmulator.getInt(pipeline, "pageNumber");
 			int pageSize = ValuesEmulator.getInt(pipeline, "pageSize");
 
-			String user = Service.getUser().getName();
-			List<String> allowedProcessModelIds = null;
 
 			List<ParameterInfo> customFields = new LinkedList<ParameterInfo>();
 
@@ -1575,8 +1555,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 
 				for (int i = 0; i < customData.getRowCount(); i++) {
 
-					CriteriaSet cs2 = new CriteriaSet();
-
 					Values row = customData.getRow(i);
 
 					String fieldAlias = (String) row
@@ -1671,8 +1649,6 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 						colFldType = new Column(custDataTable,	"NUMBERVALUE");
 
 						checkComparisonOperator(operator);
-						cs2.addCriterion(colFldType, operator,	new PSParameter());
-
 						wheres = new Criterion(colFldType, operator,
 								new PSParameter()).toString();
 						whereSet.add(wheres);
@@ -1772,10 +1748,7 @@ String _sGetWSInstanceList = q2;
 
 				bl.beforeFirstInPage();
 
-				IData[] instances = new IData[pageSize];
-
 				ArrayList<IData> list4 = new ArrayList<IData>();
-				int rowNum = 0;
 
 				instanceIds.clear();
 				int colIndex = bl.getIndex("INSTANCEID");
@@ -1795,10 +1768,9 @@ String _sGetWSInstanceList = q2;
 					Object[] row = bl.getRow();
 
 					list4.add(rowToIData(row, bl.getListInfo(), actions));
-					rowNum++;
 				}
 
-				instances = list4.toArray(new IData[list4.size()]);
+				IData[] instances = list4.toArray(new IData[list4.size()]);
 				mic.setInstances(instances);
 			} else {
 
@@ -1849,7 +1821,6 @@ String _sGetWSInstanceList = q2;
 				Debug.logDebugPlus(4, 0, 120,	"BasicList = " + bl);
 
 				ArrayList<IData> list = new ArrayList<IData>();
-				int rowNum = 0;
 
 				instanceIds.clear();
 				int colIndex = bl.getIndex("INSTANCEID");
@@ -1869,7 +1840,6 @@ String _sGetWSInstanceList = q2;
 					Object[] row = bl.getRow();
 
 					list.add(rowToIData(row, bl.getListInfo(), actions));
-					rowNum++;
 				}
 
 				IData[] instances = list.toArray(new IData[list.size()]);
@@ -1969,7 +1939,6 @@ String _sGetWSInstanceList = q2;
 			int processPathIndex = li.getIndex("PROCESSPATH");
 
 			int rowCount = 0;
-			IData data = null;
 
 			while (bl.next()) {
 				Object[] row = bl.getRow();
