@@ -1050,7 +1050,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					bl.setPage(pageNumber);
 
 					bl.beforeFirstInPage();
-					ArrayList<IData> list4 = new ArrayList<IData>();
+					ArrayList<IData> list = new ArrayList<IData>();
 
 					instanceIds.clear();
 					int colIndex = bl.getIndex("INSTANCEID");
@@ -1067,10 +1067,10 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					while (bl.nextInPage()) {
 						Object[] row = bl.getRow();
 
-						list4.add(rowToIData(row, bl.getListInfo(), actions));
+						list.add(rowToIData(row, bl.getListInfo(), actions));
 					}
 
-					IData[] instances = list4.toArray(new IData[list4.size()]);
+					IData[] instances = list.toArray(new IData[list.size()]);
 					mic.setInstances(instances);
 				} else {
 					// STRING MATCH, PAGE REQUEST --
@@ -1282,7 +1282,7 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					bl.setPage(pageNumber);
 
 					bl.beforeFirstInPage();
-					ArrayList<IData> list4 = new ArrayList<IData>();
+					ArrayList<IData> list = new ArrayList<IData>();
 
 					instanceIds.clear();
 					int colIndex = bl.getIndex("INSTANCEID");
@@ -1301,10 +1301,10 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 					while (bl.nextInPage()) {
 						Object[] row = bl.getRow();
 
-						list4.add(rowToIData(row, bl.getListInfo(), actions));
+						list.add(rowToIData(row, bl.getListInfo(), actions));
 					}
 
-					IData[] instances = list4.toArray(new IData[list4.size()]);
+					IData[] instances = list.toArray(new IData[list.size()]);
 					mic.setInstances(instances);
 				} else {
 					query = getPagedQuery(query, pageNumber, pageSize);
@@ -1680,10 +1680,10 @@ public class Instance implements IInstance, QueryConstants, TableConstants, Cons
 			if(!isAnd && whereSet.size() > customStart)
 				whereString.append(")");
 			
-			String q2 = queryString + " " +fromString + " "+ whereString;
+			String query = queryString + " " +fromString + " "+ whereString;
 
 			int paramCount = 1;
-String _sGetWSInstanceList = q2;
+String _sGetWSInstanceList = query;
 			
 			
 			boolean doCounts = false;
@@ -1694,7 +1694,7 @@ String _sGetWSInstanceList = q2;
 			}
 
 			if (doCounts) {
-				Debug.logDebugPlus(0, 0, 119, "query is: " + q2);
+				Debug.logDebugPlus(0, 0, 119, "query is: " + query);
 				_sGetWSInstanceList = "SELECT DISTINCT * FROM ( " + _sGetWSInstanceList + " ) P2 ORDER BY P2.PROCESSKEY, P2.MODELVERSION";
 				ps = new ISPreparedStatement(MonitorDbUtil.getISDataSource(),_sGetWSInstanceList);
 				ps.clearParameters();
@@ -1748,7 +1748,7 @@ String _sGetWSInstanceList = q2;
 
 				bl.beforeFirstInPage();
 
-				ArrayList<IData> list4 = new ArrayList<IData>();
+				ArrayList<IData> list = new ArrayList<IData>();
 
 				instanceIds.clear();
 				int colIndex = bl.getIndex("INSTANCEID");
@@ -1767,17 +1767,17 @@ String _sGetWSInstanceList = q2;
 				while (bl.nextInPage()) {
 					Object[] row = bl.getRow();
 
-					list4.add(rowToIData(row, bl.getListInfo(), actions));
+					list.add(rowToIData(row, bl.getListInfo(), actions));
 				}
 
-				IData[] instances = list4.toArray(new IData[list4.size()]);
+				IData[] instances = list.toArray(new IData[list.size()]);
 				mic.setInstances(instances);
 			} else {
 
-				Debug.logDebugPlus(0, 0, 119, "query is: " + q2);
+				Debug.logDebugPlus(0, 0, 119, "query is: " + query);
 
-				q2 = getPagedQuery(q2, pageNumber, pageSize);
-				_sGetWSInstanceList = "SELECT DISTINCT * FROM ( " + q2 + " ) P2 ORDER BY P2.PROCESSKEY, P2.MODELVERSION";
+				query = getPagedQuery(query, pageNumber, pageSize);
+				_sGetWSInstanceList = "SELECT DISTINCT * FROM ( " + query + " ) P2 ORDER BY P2.PROCESSKEY, P2.MODELVERSION";
 					ps = new ISPreparedStatement(MonitorDbUtil.getISDataSource(),_sGetWSInstanceList);
 				ps.clearParameters();
 

@@ -33,10 +33,10 @@ public class getInjectedStep {
 	    	// "action" must parse as a decimal int, for example "2" gives userType 2; a
 	    	// non-numeric value throws NumberFormatException, which is logged and rethrown.
 	    	int userType = Integer.parseInt(MonitorUtil.getRequiredParam(pipeline, "action"));
-	    	IData[] idataArry = inst.getInjectedStep(id,userType);
+	    	IData[] stepIds = inst.getInjectedStep(id,userType);
 
 	    	// The returned array is stored under "stepIds" as it is.
-	    	ValuesEmulator.put(pipeline, "stepIds",idataArry);
+	    	ValuesEmulator.put(pipeline, "stepIds",stepIds);
 	    } catch(Exception e) {
 	        Debug.logError(0, 119, e.toString());
 	        MonitorUtil.rethrow(e, PATH, "_get");
