@@ -2123,7 +2123,7 @@ String _sGetWSInstanceList = query;
 		return il;
 	}
 
-	public static final IData rowToIData(Object[] row, ListInfo li, Map<String, Integer> ids) {
+	public static final IData rowToIData(Object[] row, ListInfo li, Map<String, Integer> actions) {
 
 		IData data = IDataFactory.create();
 		IDataCursor instanceIDataCursor = data.getCursor();
@@ -2143,7 +2143,7 @@ String _sGetWSInstanceList = query;
 		IDataUtil.put(instanceIDataCursor, "processPath", row[li.getIndex("PROCESSPATH")]);
 
 		boolean actionExists = false; 
-		Integer action = ids.get(row[li.getIndex("INSTANCEID")]);
+		Integer action = actions.get(row[li.getIndex("INSTANCEID")]);
 		if(action != null)
 			actionExists = true;
 		

@@ -30,10 +30,10 @@ public class getInjectedStep {
 	    try {
 	    	Instance inst = new Instance();
 	    	String id = MonitorUtil.getRequiredParam(pipeline, "instanceId");
-	    	// "action" must parse as a decimal int, for example "2" gives userType 2; a
+	    	// "action" must parse as a decimal int, for example "2" gives action 2; a
 	    	// non-numeric value throws NumberFormatException, which is logged and rethrown.
-	    	int userType = Integer.parseInt(MonitorUtil.getRequiredParam(pipeline, "action"));
-	    	IData[] stepIds = inst.getInjectedStep(id,userType);
+	    	int action = Integer.parseInt(MonitorUtil.getRequiredParam(pipeline, "action"));
+	    	IData[] stepIds = inst.getInjectedStep(id,action);
 
 	    	// The returned array is stored under "stepIds" as it is.
 	    	ValuesEmulator.put(pipeline, "stepIds",stepIds);
